@@ -1,0 +1,68 @@
+package com.fennera.tune.sdk;
+
+import a.a.a.a.k;
+import a.a.a.a.k0;
+import a.a.a.a.l;
+import a.a.a.b.c;
+import a.a.a.b.e;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the AUID reply and sends queued events on both the success path and the failure path.
+ */
+class AuidCallback implements l {
+
+    final AuidThread thread;
+
+    AuidCallback(AuidThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void a(k call, k0 response) {
+        if (response != null && response.n() && response.i() != null) {
+            String result = response.i().l();
+            String auid = "";
+
+            try {
+                JSONObject json = new JSONObject(result);
+                // Expects {"data":{"au_id":...}}. A missing field throws and is only logged,
+                // leaving the previous AUID in place.
+                auid = json.getJSONObject("data").getString("au_id");
+
+                if (!TextUtils.isEmpty(auid)) {
+                    // auid 저장
+                    e.a(thread.context, "Key.AUID", auid);
+
+                    // auid 받은 시간 저장
+                    e.a(thread.context, "Key.AUID_GET_TIME", String.valueOf(System.currentTimeMillis()));
+
+                    // 대기 중인 event 전송
+                    EventWrapper.sendEvents();
+                }
+
+                c.a("get auid :::" + auid);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            response.close();
+        } else {
+            c.a("ERROR", "error => " + response.o());
+        }
+    }
+
+    @Override
+    public void a(k call, IOException e) {
+        c.a("ERROR", "error => " + e.toString());
+        // sendEvents schedules another AUID attempt when none is stored yet.
+        EventWrapper.sendEvents();
+    }
+
+
+}

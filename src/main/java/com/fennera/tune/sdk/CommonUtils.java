@@ -70,7 +70,7 @@ public class CommonUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (adInfo != null) {
+                    if (adInfo == null) {
                         e.a(context, "Key.ADID", getUUID(context));
                     }
 

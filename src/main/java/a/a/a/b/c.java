@@ -1,0 +1,38 @@
+package a.a.a.b;
+
+import android.util.Log;
+
+/**
+ * The SDK's log. Lines are written under one tag, and only while the log is on.
+ */
+public class c {
+
+    private static final String TAG = "Mobtune";
+    private static volatile boolean isDebug = false;
+
+    public static void a(boolean debug) {
+        isDebug = debug;
+    }
+
+    public static boolean a() {
+        return isDebug;
+    }
+
+    public static void a(String msg) {
+        if (isDebug) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    public static void a(String title, String msg) {
+        if (isDebug) {
+            Log.d(TAG, title + " " + msg);
+        }
+    }
+
+    public static void a(String msg, Exception e) {
+        if (isDebug) {
+            Log.e(TAG, msg, e);
+        }
+    }
+}

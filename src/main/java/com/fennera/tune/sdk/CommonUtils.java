@@ -56,9 +56,9 @@ public class CommonUtils {
                         if (adInfo != null && !adInfo.isLimitAdTrackingEnabled()) {
                             String adId = adInfo.getId();
 
-                            // Empty ids and ids beginning with "0" are not used; the UUID takes
-                            // their place.
-                            if (!TextUtils.isEmpty(adId) && !adId.startsWith("0")) {
+                            // Empty ids and the all-zero id are not used; the UUID takes their
+                            // place.
+                            if (!TextUtils.isEmpty(adId) && !adId.equals("00000000-0000-0000-0000-000000000000")) {
                                 e.a(context, "Key.ADID", adId);
                             } else {
                                 e.a(context, "Key.ADID", getUUID(context));
@@ -206,6 +206,7 @@ public class CommonUtils {
                 }
 
                 c.a("onConnectSDKUrlAPI ERROR2", "error => " + response.o());
+                CommonUtils.getAdId(finalContext);
             }
 
             @Override

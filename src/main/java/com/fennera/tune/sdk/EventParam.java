@@ -36,7 +36,7 @@ public class EventParam {
     }
 
     /**
-     * Returns null rather than an empty Bundle when no attributes were set.
+     * Returns an empty Bundle when no attributes were set.
      */
     protected Bundle getParameters() {
         if (mParams != null && mParams.size() > 0) {
@@ -51,6 +51,6 @@ public class EventParam {
             }
         }
 
-        return null;
+        return new Bundle();
     }
 }

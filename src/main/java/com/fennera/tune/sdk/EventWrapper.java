@@ -48,11 +48,11 @@ public class EventWrapper {
     }
 
     public static void stop() {
-        mContext = null;
-
         if (mEventList != null && mEventList.length() > 0) {
             sendEvents();
         }
+
+        mContext = null;
 
         if (executorService != null) {
             executorService.shutdown();
@@ -84,9 +84,9 @@ public class EventWrapper {
     protected synchronized static void sendEvents() {
         String AUID = e.c(mContext, "Key.AUID");
 
-        // This check runs before the AUID check. The count is reset only further down, so once it
-        // passes 10, every later call returns here.
-        if (RetryCount.get() > 10) {
+        // Past 10 tries without an AUID no more are made; once an AUID is stored the count is
+        // reset further down.
+        if (RetryCount.get() > 10 && TextUtils.isEmpty(AUID)) {
             //retry 10번 초과 시도시 더이상 요청하지 않음.
             c.a("RetryCount limit");
             return;

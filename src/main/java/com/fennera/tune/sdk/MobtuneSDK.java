@@ -79,8 +79,8 @@ public class MobtuneSDK {
                 client.startConnection(new InstallReferrerStateListener() {
                     @Override
                     public void onInstallReferrerSetupFinished(int responseCode) {
-                        // Only an OK response sends an event. endConnection sits in finally, so it
-                        // also runs if reading the referrer throws.
+                        // Only an OK response sends an event. endConnection runs for every response,
+                        // and in finally also if reading the referrer throws.
                         if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                             try {
                                 ReferrerDetails response = client.getInstallReferrer();
@@ -94,6 +94,8 @@ public class MobtuneSDK {
                             } finally {
                                 client.endConnection();
                             }
+                        } else {
+                            client.endConnection();
                         }
                     }
 
@@ -389,6 +391,9 @@ public class MobtuneSDK {
                 eventData.put("type", eventName);
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
+                    if (value == null) {
+                        continue;
+                    }
                     try {
                         eventData.put(key, new JSONObject(value.toString()));
                     } catch (JSONException e) {

@@ -27,12 +27,8 @@ public class ProductInfo {
         return this;
     }
 
-    /**
-     * String.valueOf turns a null argument into the text "null", which passes the empty check in
-     * build().
-     */
     public ProductInfo setTotalPrice(String totalPrice){
-        this.totalPrice = String.valueOf(totalPrice);
+        this.totalPrice = totalPrice;
         return this;
     }
 

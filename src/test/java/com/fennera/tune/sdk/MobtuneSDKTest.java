@@ -111,6 +111,7 @@ public class MobtuneSDKTest {
         ProductInfo order = new ProductInfo().setOrderId("o-1").setPaymentMethod("Bank").setTotalPrice("3")
                 .setProductItems(new ProductItem().setProductId("p-1"), new ProductItem().setProductId("p-2")).build();
         MobtuneSDK.setEvent(MobtuneEvent.ORDER_CONFIRM, new EventParam().setAttribute(MobtuneParameter.PRODUCTS, order));
+        MobtuneSDK.setEvent("noParameters", new EventParam());
         MobtuneSDK.setDev(true);
         try {
             MobtuneSDK.setEvent("out");
@@ -121,7 +122,8 @@ public class MobtuneSDKTest {
         JSONObject post = server.posts.get(1);
         assertEquals("/dev/api/v2/tracking/advers/apps/media-1", post.getString("path"));
         JSONArray events = post.getJSONArray("trackingDatas");
-        assertEquals("out", events.getJSONObject(1).getString("type"));
+        assertEquals("noParameters", events.getJSONObject(1).getString("type"));
+        assertEquals("out", events.getJSONObject(2).getString("type"));
         JSONArray products = events.getJSONObject(0).getJSONObject("item").getJSONArray("products");
         assertEquals("p-2", products.getJSONObject(1).getString("productId"));
     }
@@ -142,6 +144,24 @@ public class MobtuneSDKTest {
         Thread.sleep(300); // the event reaches the queue on EventWrapper's own thread
         EventWrapper.stop();
         StandIn.until(() -> StandIn.event(server, "queued") != null);
+        assertEquals(e.c(app, Key.ADID), server.posts.get(0).optString("adid"));
+    }
+
+    @Test
+    public void eventsGoOutWhenTheAuidComesAfterElevenTries() throws Exception {
+        AdPlatformStandIn refusing = StandIn.start(null);
+        try {
+            MobtuneSDK.init(app, "media-1");
+            for (int i = 0; i < 11; i++) {
+                MobtuneSDK.setEvent("out");
+            }
+            Thread.sleep(500); // each forced event tries once on EventWrapper's own thread
+        } finally {
+            System.setProperty("mobtune.server", base);
+            refusing.stop();
+        }
+        StandIn.until(() -> server.posts.size() == 1);
+        assertEquals(11, server.posts.get(0).getJSONArray("trackingDatas").length());
     }
 
     @Test

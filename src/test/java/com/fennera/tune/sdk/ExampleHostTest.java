@@ -88,6 +88,7 @@ public class ExampleHostTest {
     @Test
     public void installSendsTheReferrerUntilItWasSent() throws Exception {
         PlayStoreReferrerStandIn.install(app, "utm_source=play");
+        e.a(app, Key.GET_REFERRER, false); // a late reply to the last test's send can set it on this app
         MobtuneSDK.init(app, ExampleApp.MEDIA_CODE);
         StandIn.until(() -> StandIn.event(server, "install") != null);
         assertEquals("utm_source=play", StandIn.event(server, "install").getString("referer"));

@@ -1,11 +1,10 @@
 package a.a.a.b;
 
-import a.a.a.a.k;
-
 import android.content.Context;
 
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -26,7 +25,7 @@ public class d {
     /**
      * GETs the URL when params is null, else POSTs the params as a form.
      */
-    public static k a(Context context, String url, Map params) {
+    public static Call a(Context context, String url, Map params) {
         Request.Builder request = new Request.Builder().url(server(url));
         if (params != null) {
             FormBody.Builder form = new FormBody.Builder();
@@ -35,15 +34,15 @@ public class d {
             }
             request.post(form.build());
         }
-        return new k(client.newCall(request.build()));
+        return client.newCall(request.build());
     }
 
     /**
      * POSTs the params as one JSON object.
      */
-    public static k a(String url, Map params, String type) {
+    public static Call a(String url, Map params, String type) {
         RequestBody body = RequestBody.create(new JSONObject(params).toString(), MediaType.get("application/" + type));
-        return new k(client.newCall(new Request.Builder().url(server(url)).post(body).build()));
+        return client.newCall(new Request.Builder().url(server(url)).post(body).build());
     }
 
     private static HttpUrl server(String url) {

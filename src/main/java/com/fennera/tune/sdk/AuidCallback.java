@@ -1,8 +1,5 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.a.k;
-import a.a.a.a.k0;
-import a.a.a.a.l;
 import a.a.a.b.c;
 import a.a.a.b.e;
 
@@ -10,12 +7,16 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import org.json.JSONObject;
 
 /**
  * Handles the AUID reply and sends queued events on both the success path and the failure path.
  */
-class AuidCallback implements l {
+class AuidCallback implements Callback {
 
     final AuidThread thread;
 
@@ -24,9 +25,9 @@ class AuidCallback implements l {
     }
 
     @Override
-    public void a(k call, k0 response) {
-        if (response != null && response.n() && response.i() != null) {
-            String result = response.i().l();
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response != null && response.isSuccessful() && response.body() != null) {
+            String result = response.body().string();
             String auid = "";
 
             try {
@@ -53,12 +54,12 @@ class AuidCallback implements l {
 
             response.close();
         } else {
-            c.a("ERROR", "error => " + response.o());
+            c.a("ERROR", "error => " + response.message());
         }
     }
 
     @Override
-    public void a(k call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         c.a("ERROR", "error => " + e.toString());
         // sendEvents schedules another AUID attempt when none is stored yet.
         EventWrapper.sendEvents();

@@ -28,7 +28,7 @@ final class AuidThread extends Thread {
         params.put("mcid", packName);
         params.put("mb_secret", query);
 
-        d.a(context, url, params).a(new AuidCallback(this));
+        d.a(context, url, params).enqueue(new AuidCallback(this));
 
 
     }

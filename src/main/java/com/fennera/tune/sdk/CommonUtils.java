@@ -1,8 +1,5 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.a.k;
-import a.a.a.a.k0;
-import a.a.a.a.l;
 import a.a.a.b.a_2;
 import a.a.a.b.b;
 import a.a.a.b.c;
@@ -28,6 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -144,14 +145,14 @@ public class CommonUtils {
         c.a("API_SDK_INFO :: ", "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json");
 
         final Context finalContext = context;
-        d.a(context, "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json", null).a(new l() {
+        d.a(context, "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json", null).enqueue(new Callback() {
             @Override
-            public void a(k call, k0 response) {
-                if (response != null && response.n() && response.i() != null) {
+            public void onResponse(Call call, Response response) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
                     String result;
 
                     try {
-                        result = response.i().l();
+                        result = response.body().string();
                         c.a("API_SDK_INFO result :: " + result);
 
                         if (!TextUtils.isEmpty(result)) {
@@ -205,12 +206,12 @@ public class CommonUtils {
                     return;
                 }
 
-                c.a("onConnectSDKUrlAPI ERROR2", "error => " + response.o());
+                c.a("onConnectSDKUrlAPI ERROR2", "error => " + response.message());
                 CommonUtils.getAdId(finalContext);
             }
 
             @Override
-            public void a(k call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 c.a("onConnectSDKUrlAPI ERROR3", "error => " + e.toString());
                 // A network failure also continues the chain, using whatever SECRET_KEY was saved
                 // before.

@@ -1,8 +1,5 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.a.k;
-import a.a.a.a.k0;
-import a.a.a.a.l;
 import a.a.a.b.c;
 import a.a.a.b.d;
 import a.a.a.b.e;
@@ -18,6 +15,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,12 +144,12 @@ public class EventWrapper {
                 }
 
                 // The media code is appended to the tracking URL; isDevMode picks the dev path.
-                d.a(url + e.c(mContext, "Key.MEDIA_CODE"), params, "json").a(new l() {
+                d.a(url + e.c(mContext, "Key.MEDIA_CODE"), params, "json").enqueue(new Callback() {
                     @Override
-                    public void a(k call, k0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
 
-                        if (response != null && response.n() && response.i() != null) {
-                            response.i().l();
+                        if (response != null && response.isSuccessful() && response.body() != null) {
+                            response.body().string();
                             c.a("::::::::: sending data Success");
                             if (mContext != null)
                                 e.a(mContext, "Key.GET_REFERRER", true);
@@ -161,7 +162,7 @@ public class EventWrapper {
                     }
 
                     @Override
-                    public void a(k call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         System.out.println("error =>> " + e.toString());
                     }
                 });

@@ -2,7 +2,7 @@
  * Stand-in for the ad platform's servers, which can't be had here: the URL list
  * (/media/sdkScriptInfo/mbot.json), the AUID server (/servlet/auid) and the tracking API
  * (/api/v2/tracking/advers/apps/<media code>, and under /dev). It runs on the JDK's HTTP server;
- * the SDK reaches it through the "mobtune.server" setting of a.a.a.b.d.
+ * the SDK reaches it through the "mobtune.server" setting of a.a.a.b.Http.
  * Alone: mvn -q test-compile exec:java -Dexec.mainClass=stubs.AdPlatformStandIn
  *        -Dexec.classpathScope=test -Dexec.args="PORT [KEY [AUID_PERIOD [REFRESH_Y_OR_N]]]"
  */

@@ -1,7 +1,7 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.c;
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
+import a.a.a.b.SdkLog;
 
 import android.text.TextUtils;
 
@@ -38,29 +38,29 @@ class AuidCallback implements Callback {
 
                 if (!TextUtils.isEmpty(auid)) {
                     // auid 저장
-                    e.a(thread.context, "Key.AUID", auid);
+                    Prefs.put(thread.context, "Key.AUID", auid);
 
                     // auid 받은 시간 저장
-                    e.a(thread.context, "Key.AUID_GET_TIME", String.valueOf(System.currentTimeMillis()));
+                    Prefs.put(thread.context, "Key.AUID_GET_TIME", String.valueOf(System.currentTimeMillis()));
 
                     // 대기 중인 event 전송
                     EventWrapper.sendEvents();
                 }
 
-                c.a("get auid :::" + auid);
+                SdkLog.debug("get auid :::" + auid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             response.close();
         } else {
-            c.a("ERROR", "error => " + response.message());
+            SdkLog.debug("ERROR", "error => " + response.message());
         }
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        c.a("ERROR", "error => " + e.toString());
+        SdkLog.debug("ERROR", "error => " + e.toString());
         // sendEvents schedules another AUID attempt when none is stored yet.
         EventWrapper.sendEvents();
     }

@@ -1,6 +1,6 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.d;
+import a.a.a.b.Http;
 
 import android.content.Context;
 
@@ -28,7 +28,7 @@ final class AuidThread extends Thread {
         params.put("mcid", packName);
         params.put("mb_secret", query);
 
-        d.a(context, url, params).enqueue(new AuidCallback(this));
+        Http.request(context, url, params).enqueue(new AuidCallback(this));
 
 
     }

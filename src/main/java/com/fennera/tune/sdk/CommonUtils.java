@@ -1,11 +1,11 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.a_2;
-import a.a.a.b.b;
-import a.a.a.b.c;
-import a.a.a.b.d;
-import a.a.a.b.e;
-import a.a.a.b.f;
+import a.a.a.b.Crypto;
+import a.a.a.b.Dates;
+import a.a.a.b.Http;
+import a.a.a.b.Network;
+import a.a.a.b.Prefs;
+import a.a.a.b.SdkLog;
 
 import android.content.Context;
 import android.net.Uri;
@@ -60,19 +60,19 @@ public class CommonUtils {
                             // Empty ids and the all-zero id are not used; the UUID takes their
                             // place.
                             if (!TextUtils.isEmpty(adId) && !adId.equals("00000000-0000-0000-0000-000000000000")) {
-                                e.a(context, "Key.ADID", adId);
+                                Prefs.put(context, "Key.ADID", adId);
                             } else {
-                                e.a(context, "Key.ADID", getUUID(context));
+                                Prefs.put(context, "Key.ADID", getUUID(context));
                             }
                         } else {
-                            e.a(context, "Key.ADID", getUUID(context));
+                            Prefs.put(context, "Key.ADID", getUUID(context));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     if (adInfo == null) {
-                        e.a(context, "Key.ADID", getUUID(context));
+                        Prefs.put(context, "Key.ADID", getUUID(context));
                     }
 
                     // Runs after every pass, including a failed lookup, so the AUID step is always
@@ -90,7 +90,7 @@ public class CommonUtils {
     private static String getUUID(Context context) {
         String uid = "";
 
-        if (TextUtils.isEmpty((uid = e.c(context, "Key.UUID")))) {
+        if (TextUtils.isEmpty((uid = Prefs.getString(context, "Key.UUID")))) {
             UUID randomUUID = UUID.randomUUID();
 
             if (randomUUID != null) {
@@ -100,7 +100,7 @@ public class CommonUtils {
             }
         }
 
-        e.a(context, "Key.UUID", uid);
+        Prefs.put(context, "Key.UUID", uid);
 
         return uid;
     }
@@ -109,43 +109,43 @@ public class CommonUtils {
      * Turns a missing or empty AUID into "", so callers never get null.
      */
     public static String getAUID(Context context) {
-        return TextUtils.isEmpty(e.c(context, "Key.AUID")) ? "" : e.c(context, "Key.AUID");
+        return TextUtils.isEmpty(Prefs.getString(context, "Key.AUID")) ? "" : Prefs.getString(context, "Key.AUID");
     }
 
     /**
-     * Fetches the URL list at most once per day. When the saved download date equals b.a(), it
-     * skips straight to getAdId.
+     * Fetches the URL list at most once per day. When the saved download date equals
+     * Dates.today(), it skips straight to getAdId.
      */
     public static void onConnectSDKUrlAPI(Context context) {
         if (context == null) {
             return;
         }
 
-        String todayDate = b.a();
-        String url_date = e.c(context, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE");
+        String todayDate = Dates.today();
+        String url_date = Prefs.getString(context, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE");
         // An empty saved date means no download has happened yet, so the request goes ahead.
         if ("".equals(url_date)) {
         } else if (todayDate.equals(url_date)) {
-            c.a("금일 url 업데이트는 완료됨.");
+            SdkLog.debug("금일 url 업데이트는 완료됨.");
 
             CommonUtils.getAdId(context);
             return;
         }
 
-        c.a("onConnectSDKUrlAPI 호출");
+        SdkLog.debug("onConnectSDKUrlAPI 호출");
 
-        // When f.a is false nothing further runs, not even getAdId.
-        if (!f.a(context)) {
+        // When Network.isConnected is false nothing further runs, not even getAdId.
+        if (!Network.isConnected(context)) {
             return;
         }
 
         Map params = new HashMap();
-        params.put("id", e.c(context, "Key.MEDIA_CODE"));
+        params.put("id", Prefs.getString(context, "Key.MEDIA_CODE"));
 
-        c.a("API_SDK_INFO :: ", "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json");
+        SdkLog.debug("API_SDK_INFO :: ", "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json");
 
         final Context finalContext = context;
-        d.a(context, "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json", null).enqueue(new Callback() {
+        Http.request(context, "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json", null).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
@@ -153,7 +153,7 @@ public class CommonUtils {
 
                     try {
                         result = response.body().string();
-                        c.a("API_SDK_INFO result :: " + result);
+                        SdkLog.debug("API_SDK_INFO result :: " + result);
 
                         if (!TextUtils.isEmpty(result)) {
                             JSONObject mResultJson = new JSONObject(result);
@@ -166,10 +166,10 @@ public class CommonUtils {
                                 SdkUrlInfoJson urlInfoJson = new SdkUrlInfoJson(mResultJson.getString("result"));
 
                                 // AUID 갱신 주기
-                                e.a(finalContext, "Key.FENNERA_MEDIA_AUID_FQ_VALUE", urlInfoJson.auid_fq);
+                                Prefs.put(finalContext, "Key.FENNERA_MEDIA_AUID_FQ_VALUE", urlInfoJson.auid_fq);
 
                                 // url 목록 다운로드 날짜
-                                e.a(finalContext, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE", todayDate);
+                                Prefs.put(finalContext, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE", todayDate);
 
                                 // domain query
                                 String url = urlInfoJson.domain;
@@ -182,21 +182,21 @@ public class CommonUtils {
 
                                     String secretKey = uri.getQueryParameter("key");
                                     if (!TextUtils.isEmpty(secretKey)) {
-                                        e.a(finalContext, "SECRET_KEY", secretKey);
+                                        Prefs.put(finalContext, "SECRET_KEY", secretKey);
                                     }
 
                                     String refaletKey = uri.getQueryParameter("refresh");
                                     if (!TextUtils.isEmpty(refaletKey)) {
                                         // Only the exact value "Y" stores true; any other value
                                         // stores false.
-                                        e.a(finalContext, "Key.FENNERA_AUID_REFRESH", (refaletKey.equals("Y")) ? true : false);
+                                        Prefs.put(finalContext, "Key.FENNERA_AUID_REFRESH", (refaletKey.equals("Y")) ? true : false);
                                     }
                                 }
 
                             }
                         }
                     } catch (Exception e) {
-                        c.a("onConnectSDKUrlAPI ERROR1", "error => " + e.toString());
+                        SdkLog.debug("onConnectSDKUrlAPI ERROR1", "error => " + e.toString());
                     } finally {
                         // getAdId runs after a parse error as well as after success, so the chain
                         // continues even when the body is bad.
@@ -206,13 +206,13 @@ public class CommonUtils {
                     return;
                 }
 
-                c.a("onConnectSDKUrlAPI ERROR2", "error => " + response.message());
+                SdkLog.debug("onConnectSDKUrlAPI ERROR2", "error => " + response.message());
                 CommonUtils.getAdId(finalContext);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                c.a("onConnectSDKUrlAPI ERROR3", "error => " + e.toString());
+                SdkLog.debug("onConnectSDKUrlAPI ERROR3", "error => " + e.toString());
                 // A network failure also continues the chain, using whatever SECRET_KEY was saved
                 // before.
                 CommonUtils.getAdId(finalContext);
@@ -231,7 +231,7 @@ public class CommonUtils {
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             resultDateTime = mSimpleDateFormat.format(new Date());
         } catch (Exception e) {
-            c.a("getDateTime()", e);
+            SdkLog.error("getDateTime()", e);
         }
 
         return resultDateTime;
@@ -242,11 +242,11 @@ public class CommonUtils {
      * the refresh period.
      */
     public static void onConnectGetAUID_API(Context context) {
-        if (TextUtils.isEmpty(e.c(context, "SECRET_KEY"))) {
+        if (TextUtils.isEmpty(Prefs.getString(context, "SECRET_KEY"))) {
             return;
         }
 
-        if (TextUtils.isEmpty(e.c(context, "Key.ADID"))) {
+        if (TextUtils.isEmpty(Prefs.getString(context, "Key.ADID"))) {
             // getAdId calls back into this method when it finishes, so the request resumes once an
             // ADID exists.
             CommonUtils.getAdId(context);
@@ -255,7 +255,7 @@ public class CommonUtils {
 
         long getAUID_TIME = 0;
 
-        String lastTime = e.c(context, "Key.AUID_GET_TIME");
+        String lastTime = Prefs.getString(context, "Key.AUID_GET_TIME");
 
         // With no AUID the saved time is ignored, so the request always goes out.
         if (TextUtils.isEmpty(getAUID(context))) {
@@ -269,13 +269,13 @@ public class CommonUtils {
 
                 // Refresh period in days. Values below 1 fall back to 7, and the refresh flag
                 // forces 1.
-                int h = e.b(context, "Key.FENNERA_MEDIA_AUID_FQ_VALUE");
+                int h = Prefs.getInt(context, "Key.FENNERA_MEDIA_AUID_FQ_VALUE");
 
                 if (h < 1) {
                     h = 7;
                 }
 
-                if (e.a(context, "Key.FENNERA_AUID_REFRESH")) {
+                if (Prefs.getBoolean(context, "Key.FENNERA_AUID_REFRESH")) {
                     h = 1;
                 }
 
@@ -289,18 +289,18 @@ public class CommonUtils {
             } catch (Exception ex) {
                 // An unparsable saved time is replaced with "0" and the request still proceeds, so
                 // the next check treats the AUID as expired.
-                e.a(context, "Key.AUID_GET_TIME", "0");
+                Prefs.put(context, "Key.AUID_GET_TIME", "0");
                 ex.printStackTrace();
             }
         }
 
-        c.a("onConnectGetAUID_API 호출");
+        SdkLog.debug("onConnectGetAUID_API 호출");
 
         try {
-            String url = "adid=" + e.c(context, "Key.ADID");
-            // The "adid=..." query goes through a_2.a with SECRET_KEY, and AuidThread sends the
-            // result as mb_secret.
-            String result = a_2.a(url, e.c(context, "SECRET_KEY"));
+            String url = "adid=" + Prefs.getString(context, "Key.ADID");
+            // The "adid=..." query goes through Crypto.encrypt with SECRET_KEY, and AuidThread
+            // sends the result as mb_secret.
+            String result = Crypto.encrypt(url, Prefs.getString(context, "SECRET_KEY"));
             new AuidThread(context, result).start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.c;
-import a.a.a.b.d;
-import a.a.a.b.e;
+import a.a.a.b.Http;
+import a.a.a.b.Prefs;
+import a.a.a.b.SdkLog;
 
 import android.content.Context;
 import android.os.Handler;
@@ -71,7 +71,7 @@ public class EventWrapper {
 
                 mEventList.put(event);
 
-                c.a("::::::::::: mEventList.length()=" + mEventList.length());
+                SdkLog.debug("::::::::::: mEventList.length()=" + mEventList.length());
 
                 // Sends once MAX_EVENT_COUNT (10) events are queued, or at once when sendNow is
                 // set.
@@ -83,13 +83,13 @@ public class EventWrapper {
     }
 
     protected synchronized static void sendEvents() {
-        String AUID = e.c(mContext, "Key.AUID");
+        String AUID = Prefs.getString(mContext, "Key.AUID");
 
         // Past 10 tries without an AUID no more are made; once an AUID is stored the count is
         // reset further down.
         if (RetryCount.get() > 10 && TextUtils.isEmpty(AUID)) {
             //retry 10번 초과 시도시 더이상 요청하지 않음.
-            c.a("RetryCount limit");
+            SdkLog.debug("RetryCount limit");
             return;
         }
 
@@ -103,7 +103,7 @@ public class EventWrapper {
                 public void run() {
                     // The URL list supplies SECRET_KEY, so without a key the list is fetched
                     // first; otherwise only the AUID is requested.
-                    if (TextUtils.isEmpty(e.c(mContext, "SECRET_KEY"))) {
+                    if (TextUtils.isEmpty(Prefs.getString(mContext, "SECRET_KEY"))) {
                         CommonUtils.onConnectSDKUrlAPI(mContext);
                     } else {
                         CommonUtils.onConnectGetAUID_API(mContext);
@@ -121,14 +121,14 @@ public class EventWrapper {
             Map<String, String> params = new HashMap();
 
             if (mContext != null)
-                params.put("adid", e.c(mContext, "Key.ADID"));
+                params.put("adid", Prefs.getString(mContext, "Key.ADID"));
             params.put("auid", AUID);
             params.put("platformCd", "aos");                // aos 고정값
             params.put("sendDttm", CommonUtils.getTime());
             params.put("trackingDatas", String.valueOf(mEventList));
 
-            c.a("::::::::: send Data : " + params.toString());
-            c.a("::::::::: send Data11 : " + mEventList.toString());
+            SdkLog.debug("::::::::: send Data : " + params.toString());
+            SdkLog.debug("::::::::: send Data11 : " + mEventList.toString());
 
             try {
                 // The batch is swapped out before the request, so events added meanwhile go to the
@@ -144,15 +144,15 @@ public class EventWrapper {
                 }
 
                 // The media code is appended to the tracking URL; isDevMode picks the dev path.
-                d.a(url + e.c(mContext, "Key.MEDIA_CODE"), params, "json").enqueue(new Callback() {
+                Http.post(url + Prefs.getString(mContext, "Key.MEDIA_CODE"), params, "json").enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
                             response.body().string();
-                            c.a("::::::::: sending data Success");
+                            SdkLog.debug("::::::::: sending data Success");
                             if (mContext != null)
-                                e.a(mContext, "Key.GET_REFERRER", true);
+                                Prefs.put(mContext, "Key.GET_REFERRER", true);
 
                             response.close();
                         } else {

@@ -1,7 +1,7 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.c;
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
+import a.a.a.b.SdkLog;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,7 +40,7 @@ public class MobtuneLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityResumed(Activity activity) {
-        c.a("onActivityResume : " + activity.getLocalClassName());
+        SdkLog.debug("onActivityResume : " + activity.getLocalClassName());
 
         // Matching is by substring of the local class name. An ignored activity sends nothing and
         // leaves the tracking fields untouched.
@@ -73,8 +73,8 @@ public class MobtuneLifecycleCallbacks implements Application.ActivityLifecycleC
                 }
             }
 
-            // The force flag is whatever e.a returns for GET_REFERRER.
-            MobtuneSDK.setEvent("visit", extras, e.a(mContext, Key.GET_REFERRER));
+            // The force flag is whatever Prefs.getBoolean returns for GET_REFERRER.
+            MobtuneSDK.setEvent("visit", extras, Prefs.getBoolean(mContext, Key.GET_REFERRER));
         }
 
         isNewActivityCreated = true;
@@ -88,7 +88,7 @@ public class MobtuneLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStopped(Activity activity) {
-        c.a("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!   onActivityStopped : " + activity.getLocalClassName());
+        SdkLog.debug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!   onActivityStopped : " + activity.getLocalClassName());
         if (MobtuneSDK.mIgnoreList != null) {
             for (int i = 0; i < MobtuneSDK.mIgnoreList.size(); i++) {
                 String ignoreActivity = MobtuneSDK.mIgnoreList.get(i);

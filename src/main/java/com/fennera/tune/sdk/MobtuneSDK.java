@@ -1,7 +1,7 @@
 package com.fennera.tune.sdk;
 
-import a.a.a.b.c;
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
+import a.a.a.b.SdkLog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -68,8 +68,8 @@ public class MobtuneSDK {
     }
 
     /**
-     * When e.a(mContext, Key.GET_REFERRER) is false, reads the install referrer and sends it as a
-     * forced "install" event under "referer". Otherwise done() does nothing.
+     * When Prefs.getBoolean(mContext, Key.GET_REFERRER) is false, reads the install referrer and
+     * sends it as a forced "install" event under "referer". Otherwise done() does nothing.
      */
     private void setInstallReferrer() {
         iInstallReferrerCallback callback = new iInstallReferrerCallback() {
@@ -85,7 +85,7 @@ public class MobtuneSDK {
                             try {
                                 ReferrerDetails response = client.getInstallReferrer();
                                 String referrer = response.getInstallReferrer();
-                                c.a(":::::::::::::::   setInstallReferrer :  " + referrer);
+                                SdkLog.debug(":::::::::::::::   setInstallReferrer :  " + referrer);
                                 Bundle extras = new Bundle();
                                 extras.putString("referer", referrer);
                                 setEvent("install", extras, true);
@@ -111,7 +111,7 @@ public class MobtuneSDK {
             }
         };
 
-        if (e.a(mContext, Key.GET_REFERRER)) {
+        if (Prefs.getBoolean(mContext, Key.GET_REFERRER)) {
             callback.done();
         } else {
             callback.onNeededReferrer();
@@ -151,9 +151,9 @@ public class MobtuneSDK {
             throw new IllegalArgumentException("########### app_key needed to get started, SDK ##############");
         }
 
-        // The app key is passed to e.a before the instance is rebuilt, so the new instance's
+        // The app key is passed to Prefs.put before the instance is rebuilt, so the new instance's
         // onCreate runs after it.
-        e.a(context, Key.MEDIA_CODE, app_key);
+        Prefs.put(context, Key.MEDIA_CODE, app_key);
         synchronized (context) {
             // Every init() drops the existing instance and builds a new one. This re-runs onCreate
             // and the install-referrer check.
@@ -185,26 +185,26 @@ public class MobtuneSDK {
 
             // version and properties
             System.out.println("mobtune_sdk ver : 0.9.10");
-            System.out.println("!!!!!!!!!!!  FIRST_APP_INSTALL " + e.c(mApplicationContext, Key.FIRST_APP_INSTALL));
-            System.out.println("!!!!!!!!!!!  adid " + e.c(mApplicationContext, Key.ADID));
-            System.out.println("!!!!!!!!!!!  auid " + e.c(mApplicationContext, Key.AUID));
+            System.out.println("!!!!!!!!!!!  FIRST_APP_INSTALL " + Prefs.getString(mApplicationContext, Key.FIRST_APP_INSTALL));
+            System.out.println("!!!!!!!!!!!  adid " + Prefs.getString(mApplicationContext, Key.ADID));
+            System.out.println("!!!!!!!!!!!  auid " + Prefs.getString(mApplicationContext, Key.AUID));
 
             EventWrapper.start(mApplicationContext);
 
             // Runs only while FIRST_APP_INSTALL reads false. It sets that flag and passes empty
-            // ADID and AUID values to e.a.
-            if (!e.a(mApplicationContext, Key.FIRST_APP_INSTALL)) {
-                c.a("앱 최초 설치시 초기화 작업");
-                e.a(mApplicationContext, Key.FIRST_APP_INSTALL, true);
-                e.a(mApplicationContext, Key.ADID, "");
-                e.a(mApplicationContext, Key.AUID, "");
+            // ADID and AUID values to Prefs.put.
+            if (!Prefs.getBoolean(mApplicationContext, Key.FIRST_APP_INSTALL)) {
+                SdkLog.debug("앱 최초 설치시 초기화 작업");
+                Prefs.put(mApplicationContext, Key.FIRST_APP_INSTALL, true);
+                Prefs.put(mApplicationContext, Key.ADID, "");
+                Prefs.put(mApplicationContext, Key.AUID, "");
             }
 
 
             CommonUtils.onConnectSDKUrlAPI(mApplicationContext);
 
         } catch (Exception e) {
-            c.a("onCreate() Exception!", e);
+            SdkLog.error("onCreate() Exception!", e);
         }
     }
 
@@ -222,7 +222,7 @@ public class MobtuneSDK {
      * 개발도중 테스트 모드를 활성화하여 Log 세부정보를 확인하기 위해 필요한 메소드.<br>
      */
     public static void setLog(boolean isDebug) {
-        c.a(isDebug);
+        SdkLog.setDebug(isDebug);
     }
 
     /**
@@ -249,9 +249,9 @@ public class MobtuneSDK {
         CookieManager cookieManager = CookieManager.getInstance(); // get CookieManager
         cookieManager.setAcceptCookie(true);
 
-        // WebView content debugging is enabled only when c.a() is true, on API 19 (KITKAT) or
-        // later.
-        if (c.a() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // WebView content debugging is enabled only when SdkLog.isDebug() is true, on API 19
+        // (KITKAT) or later.
+        if (SdkLog.isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -280,8 +280,8 @@ public class MobtuneSDK {
      * the calling thread's Looper, so the caller's thread needs one.
      */
     private void syncCookieAUID(CookieManager cookieManager) {
-        String adid = e.c(mContext, Key.ADID);
-        String auid = e.c(mContext, Key.AUID);
+        String adid = Prefs.getString(mContext, Key.ADID);
+        String auid = Prefs.getString(mContext, Key.AUID);
         if (TextUtils.isEmpty(adid) || TextUtils.isEmpty(auid)) {
             // retry with a growing delay until both ids are available
             new Handler().postDelayed(new Runnable() {
@@ -296,7 +296,7 @@ public class MobtuneSDK {
             // Loads the endpoint when there is no cookie, the cookie lacks the AUID, or it lacks
             // "_adid". Otherwise only s_au_id is rewritten.
             if (TextUtils.isEmpty(cookieStr) || (cookieStr != null && !cookieStr.contains(auid)) || !cookieStr.contains("_adid")) {
-                String url = "https://www.mediacategory.com/servlet/auid?adid=" + e.c(mContext, Key.ADID);
+                String url = "https://www.mediacategory.com/servlet/auid?adid=" + Prefs.getString(mContext, Key.ADID);
                 WebView webView = new WebView(mContext);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new WebViewClient() {
@@ -307,8 +307,8 @@ public class MobtuneSDK {
                         if (url.contains("/servlet/auid")) {
                             Date expires = new Date();
                             expires.setTime(expires.getTime() + -1141367296L);
-                            cookieManager.setCookie("https://.mediacategory.com", "_adid=" + e.c(mContext, Key.ADID) + "; Secure; SameSite=None; Max-Age=2592000");
-                            cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + e.c(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
+                            cookieManager.setCookie("https://.mediacategory.com", "_adid=" + Prefs.getString(mContext, Key.ADID) + "; Secure; SameSite=None; Max-Age=2592000");
+                            cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + Prefs.getString(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
 
                             // CookieSyncManager.getInstance() needs createInstance to have been
                             // called, which setWebView does before this point.
@@ -320,10 +320,10 @@ public class MobtuneSDK {
                 });
                 webView.loadUrl(url);
             } else {
-                if (!TextUtils.isEmpty(e.c(mContext, Key.AUID))) {
+                if (!TextUtils.isEmpty(Prefs.getString(mContext, Key.AUID))) {
                     Date expires = new Date();
                     expires.setTime(expires.getTime() + -1141367296L);
-                    cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + e.c(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
+                    cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + Prefs.getString(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
                     CookieSyncManager.getInstance().sync();
                 }
             }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
 
 import android.app.Activity;
 import android.app.Application;
@@ -88,12 +88,12 @@ public class ExampleHostTest {
     @Test
     public void installSendsTheReferrerUntilItWasSent() throws Exception {
         PlayStoreReferrerStandIn.install(app, "utm_source=play");
-        e.a(app, Key.GET_REFERRER, false); // a late reply to the last test's send can set it on this app
+        Prefs.put(app, Key.GET_REFERRER, false); // a late reply to the last test's send can set it on this app
         MobtuneSDK.init(app, ExampleApp.MEDIA_CODE);
         StandIn.until(() -> StandIn.event(server, "install") != null);
         assertEquals("utm_source=play", StandIn.event(server, "install").getString("referer"));
 
-        StandIn.until(() -> e.a(app, Key.GET_REFERRER));
+        StandIn.until(() -> Prefs.getBoolean(app, Key.GET_REFERRER));
         server.posts.clear();
         MobtuneSDK.init(app, ExampleApp.MEDIA_CODE);
         shadowOf(app.getMainLooper()).idle();

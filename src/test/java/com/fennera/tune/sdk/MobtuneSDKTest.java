@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
@@ -89,13 +89,13 @@ public class MobtuneSDKTest {
         MobtuneSDK.setEvent(MobtuneEvent.SIGN_IN);
         StandIn.until(() -> StandIn.event(server, "signIn") != null);
 
-        assertEquals(StandIn.KEY, e.c(app, Key.SECRET_KEY));
-        assertEquals(e.c(app, Key.UUID), e.c(app, Key.ADID));
+        assertEquals(StandIn.KEY, Prefs.getString(app, Key.SECRET_KEY));
+        assertEquals(Prefs.getString(app, Key.UUID), Prefs.getString(app, Key.ADID));
         assertEquals(1, auidRequests());
         JSONObject post = server.posts.get(0);
         assertEquals("/api/v2/tracking/advers/apps/media-1", post.getString("path"));
         assertEquals(CommonUtils.getAUID(app), post.getString("auid"));
-        assertEquals(e.c(app, Key.ADID), post.getString("adid"));
+        assertEquals(Prefs.getString(app, Key.ADID), post.getString("adid"));
         assertEquals("aos", post.getString("platformCd"));
     }
 
@@ -144,7 +144,7 @@ public class MobtuneSDKTest {
         Thread.sleep(300); // the event reaches the queue on EventWrapper's own thread
         EventWrapper.stop();
         StandIn.until(() -> StandIn.event(server, "queued") != null);
-        assertEquals(e.c(app, Key.ADID), server.posts.get(0).optString("adid"));
+        assertEquals(Prefs.getString(app, Key.ADID), server.posts.get(0).optString("adid"));
     }
 
     @Test
@@ -169,16 +169,16 @@ public class MobtuneSDKTest {
         AdPlatformStandIn refusing = StandIn.start(null);
         try {
             MobtuneSDK.init(app, "media-1");
-            StandIn.until(() -> !e.c(app, Key.ADID).isEmpty());
+            StandIn.until(() -> !Prefs.getString(app, Key.ADID).isEmpty());
             assertEquals(List.of("GET /media/sdkScriptInfo/mbot.json"), refusing.requests);
-            assertEquals("", e.c(app, Key.SECRET_KEY));
-            assertEquals("", e.c(app, Key.URL_LIST_DOWNLOAD_SAVE_DATE));
+            assertEquals("", Prefs.getString(app, Key.SECRET_KEY));
+            assertEquals("", Prefs.getString(app, Key.URL_LIST_DOWNLOAD_SAVE_DATE));
 
             refusing.stop();
-            e.a(app, Key.ADID, "");
+            Prefs.put(app, Key.ADID, "");
             MobtuneSDK.init(app, "media-1");
-            StandIn.until(() -> !e.c(app, Key.ADID).isEmpty());
-            assertEquals("", e.c(app, Key.SECRET_KEY));
+            StandIn.until(() -> !Prefs.getString(app, Key.ADID).isEmpty());
+            assertEquals("", Prefs.getString(app, Key.SECRET_KEY));
         } finally {
             System.setProperty("mobtune.server", base);
         }
@@ -190,7 +190,7 @@ public class MobtuneSDKTest {
         MobtuneSDK.init(app, "media-1");
         Thread.sleep(500);
         assertTrue(server.requests.isEmpty());
-        assertEquals("", e.c(app, Key.ADID));
+        assertEquals("", Prefs.getString(app, Key.ADID));
     }
 
     @Test
@@ -198,20 +198,20 @@ public class MobtuneSDKTest {
         initAndWaitForAuid();
         String auid = CommonUtils.getAUID(app);
         long day = 24L * 60 * 60 * 1000;
-        e.a(app, Key.AUID_GET_TIME, String.valueOf(System.currentTimeMillis() - 6 * day));
+        Prefs.put(app, Key.AUID_GET_TIME, String.valueOf(System.currentTimeMillis() - 6 * day));
         CommonUtils.onConnectGetAUID_API(app);
         String expired = String.valueOf(System.currentTimeMillis() - 8 * day);
-        e.a(app, Key.AUID_GET_TIME, expired);
+        Prefs.put(app, Key.AUID_GET_TIME, expired);
         CommonUtils.onConnectGetAUID_API(app);
-        StandIn.until(() -> !e.c(app, Key.AUID_GET_TIME).equals(expired));
+        StandIn.until(() -> !Prefs.getString(app, Key.AUID_GET_TIME).equals(expired));
 
-        e.a(app, Key.SECRET_KEY, "other-secret-16b");
-        e.a(app, Key.AUID_GET_TIME, "0");
+        Prefs.put(app, Key.SECRET_KEY, "other-secret-16b");
+        Prefs.put(app, Key.AUID_GET_TIME, "0");
         CommonUtils.onConnectGetAUID_API(app);
         StandIn.until(() -> auidRequests() >= 3);
         Thread.sleep(300);
         assertEquals(3, auidRequests());
         assertEquals(auid, CommonUtils.getAUID(app));
-        assertEquals("0", e.c(app, Key.AUID_GET_TIME));
+        assertEquals("0", Prefs.getString(app, Key.AUID_GET_TIME));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import a.a.a.b.e;
+import a.a.a.b.Prefs;
 
 import android.app.Application;
 import android.webkit.CookieManager;
@@ -41,7 +41,7 @@ public class WebViewTest {
             // Robolectric's cookie store gives cookies set for ".mediacategory.com" to this URL only.
             StandIn.until(() -> String.valueOf(CookieManager.getInstance().getCookie("https://mediacategory.com")).contains("s_au_id"));
             String cookies = CookieManager.getInstance().getCookie("https://mediacategory.com");
-            assertTrue(cookies.contains("_adid=" + e.c(app, Key.ADID)));
+            assertTrue(cookies.contains("_adid=" + Prefs.getString(app, Key.ADID)));
             assertTrue(cookies.contains("s_au_id=" + CommonUtils.getAUID(app)));
         } finally {
             server.stop();

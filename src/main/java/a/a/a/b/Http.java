@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * HTTP requests. When the system property "mobtune.server" is set (e.g. http://127.0.0.1:8099),
  * its scheme, host and port replace those of every URL.
  */
-public class d {
+public class Http {
 
     private static final OkHttpClient client = new OkHttpClient();
 
     /**
      * GETs the URL when params is null, else POSTs the params as a form.
      */
-    public static Call a(Context context, String url, Map params) {
+    public static Call request(Context context, String url, Map params) {
         Request.Builder request = new Request.Builder().url(server(url));
         if (params != null) {
             FormBody.Builder form = new FormBody.Builder();
@@ -40,7 +40,7 @@ public class d {
     /**
      * POSTs the params as one JSON object.
      */
-    public static Call a(String url, Map params, String type) {
+    public static Call post(String url, Map params, String type) {
         RequestBody body = RequestBody.create(new JSONObject(params).toString(), MediaType.get("application/" + type));
         return client.newCall(new Request.Builder().url(server(url)).post(body).build());
     }

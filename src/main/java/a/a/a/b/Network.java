@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * Network check.
  */
-public class f {
+public class Network {
 
     /**
      * Whether the device has a connected network.
      */
-    public static boolean a(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -6,12 +6,12 @@ import java.util.Date;
 /**
  * Dates.
  */
-public class b {
+public class Dates {
 
     /**
      * Today's date as "yyyyMMdd".
      */
-    public static String a() {
+    public static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 }

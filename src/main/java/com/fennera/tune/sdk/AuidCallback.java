@@ -38,10 +38,10 @@ class AuidCallback implements Callback {
 
                 if (!TextUtils.isEmpty(auid)) {
                     // auid 저장
-                    Prefs.put(thread.context, "Key.AUID", auid);
+                    Prefs.put(thread.context, Key.AUID, auid);
 
                     // auid 받은 시간 저장
-                    Prefs.put(thread.context, "Key.AUID_GET_TIME", String.valueOf(System.currentTimeMillis()));
+                    Prefs.put(thread.context, Key.AUID_GET_TIME, String.valueOf(System.currentTimeMillis()));
 
                     // 대기 중인 event 전송
                     EventWrapper.sendEvents();

@@ -52,7 +52,7 @@ public class CommonUtils {
                         adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 
                         // When limit ad tracking is on, or no info comes back, the per-install
-                        // UUID from getUUID is passed under "Key.ADID" instead of the advertising
+                        // UUID from getUUID is passed under Key.ADID instead of the advertising
                         // id.
                         if (adInfo != null && !adInfo.isLimitAdTrackingEnabled()) {
                             String adId = adInfo.getId();
@@ -60,19 +60,19 @@ public class CommonUtils {
                             // Empty ids and the all-zero id are not used; the UUID takes their
                             // place.
                             if (!TextUtils.isEmpty(adId) && !adId.equals("00000000-0000-0000-0000-000000000000")) {
-                                Prefs.put(context, "Key.ADID", adId);
+                                Prefs.put(context, Key.ADID, adId);
                             } else {
-                                Prefs.put(context, "Key.ADID", getUUID(context));
+                                Prefs.put(context, Key.ADID, getUUID(context));
                             }
                         } else {
-                            Prefs.put(context, "Key.ADID", getUUID(context));
+                            Prefs.put(context, Key.ADID, getUUID(context));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     if (adInfo == null) {
-                        Prefs.put(context, "Key.ADID", getUUID(context));
+                        Prefs.put(context, Key.ADID, getUUID(context));
                     }
 
                     // Runs after every pass, including a failed lookup, so the AUID step is always
@@ -84,13 +84,13 @@ public class CommonUtils {
     }
 
     /**
-     * Returns the value under "Key.UUID", or a new random UUID when that value is empty. It passes
+     * Returns the value under Key.UUID, or a new random UUID when that value is empty. It passes
      * the result back under the same key, so later calls return the same id.
      */
     private static String getUUID(Context context) {
         String uid = "";
 
-        if (TextUtils.isEmpty((uid = Prefs.getString(context, "Key.UUID")))) {
+        if (TextUtils.isEmpty((uid = Prefs.getString(context, Key.UUID)))) {
             UUID randomUUID = UUID.randomUUID();
 
             if (randomUUID != null) {
@@ -100,7 +100,7 @@ public class CommonUtils {
             }
         }
 
-        Prefs.put(context, "Key.UUID", uid);
+        Prefs.put(context, Key.UUID, uid);
 
         return uid;
     }
@@ -109,7 +109,7 @@ public class CommonUtils {
      * Turns a missing or empty AUID into "", so callers never get null.
      */
     public static String getAUID(Context context) {
-        return TextUtils.isEmpty(Prefs.getString(context, "Key.AUID")) ? "" : Prefs.getString(context, "Key.AUID");
+        return TextUtils.isEmpty(Prefs.getString(context, Key.AUID)) ? "" : Prefs.getString(context, Key.AUID);
     }
 
     /**
@@ -122,7 +122,7 @@ public class CommonUtils {
         }
 
         String todayDate = Dates.today();
-        String url_date = Prefs.getString(context, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE");
+        String url_date = Prefs.getString(context, Key.URL_LIST_DOWNLOAD_SAVE_DATE);
         // An empty saved date means no download has happened yet, so the request goes ahead.
         if ("".equals(url_date)) {
         } else if (todayDate.equals(url_date)) {
@@ -140,7 +140,7 @@ public class CommonUtils {
         }
 
         Map params = new HashMap();
-        params.put("id", Prefs.getString(context, "Key.MEDIA_CODE"));
+        params.put("id", Prefs.getString(context, Key.MEDIA_CODE));
 
         SdkLog.debug("API_SDK_INFO :: ", "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json");
 
@@ -166,10 +166,10 @@ public class CommonUtils {
                                 SdkUrlInfoJson urlInfoJson = new SdkUrlInfoJson(mResultJson.getString("result"));
 
                                 // AUID 갱신 주기
-                                Prefs.put(finalContext, "Key.FENNERA_MEDIA_AUID_FQ_VALUE", urlInfoJson.auid_fq);
+                                Prefs.put(finalContext, Key.FENNERA_MEDIA_AUID_FQ_VALUE, urlInfoJson.auid_fq);
 
                                 // url 목록 다운로드 날짜
-                                Prefs.put(finalContext, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE", todayDate);
+                                Prefs.put(finalContext, Key.URL_LIST_DOWNLOAD_SAVE_DATE, todayDate);
 
                                 // domain query
                                 String url = urlInfoJson.domain;
@@ -182,14 +182,14 @@ public class CommonUtils {
 
                                     String secretKey = uri.getQueryParameter("key");
                                     if (!TextUtils.isEmpty(secretKey)) {
-                                        Prefs.put(finalContext, "SECRET_KEY", secretKey);
+                                        Prefs.put(finalContext, Key.SECRET_KEY, secretKey);
                                     }
 
                                     String refaletKey = uri.getQueryParameter("refresh");
                                     if (!TextUtils.isEmpty(refaletKey)) {
                                         // Only the exact value "Y" stores true; any other value
                                         // stores false.
-                                        Prefs.put(finalContext, "Key.FENNERA_AUID_REFRESH", (refaletKey.equals("Y")) ? true : false);
+                                        Prefs.put(finalContext, Key.FENNERA_AUID_REFRESH, (refaletKey.equals("Y")) ? true : false);
                                     }
                                 }
 
@@ -242,11 +242,11 @@ public class CommonUtils {
      * the refresh period.
      */
     public static void onConnectGetAUID_API(Context context) {
-        if (TextUtils.isEmpty(Prefs.getString(context, "SECRET_KEY"))) {
+        if (TextUtils.isEmpty(Prefs.getString(context, Key.SECRET_KEY))) {
             return;
         }
 
-        if (TextUtils.isEmpty(Prefs.getString(context, "Key.ADID"))) {
+        if (TextUtils.isEmpty(Prefs.getString(context, Key.ADID))) {
             // getAdId calls back into this method when it finishes, so the request resumes once an
             // ADID exists.
             CommonUtils.getAdId(context);
@@ -255,7 +255,7 @@ public class CommonUtils {
 
         long getAUID_TIME = 0;
 
-        String lastTime = Prefs.getString(context, "Key.AUID_GET_TIME");
+        String lastTime = Prefs.getString(context, Key.AUID_GET_TIME);
 
         // With no AUID the saved time is ignored, so the request always goes out.
         if (TextUtils.isEmpty(getAUID(context))) {
@@ -269,13 +269,13 @@ public class CommonUtils {
 
                 // Refresh period in days. Values below 1 fall back to 7, and the refresh flag
                 // forces 1.
-                int h = Prefs.getInt(context, "Key.FENNERA_MEDIA_AUID_FQ_VALUE");
+                int h = Prefs.getInt(context, Key.FENNERA_MEDIA_AUID_FQ_VALUE);
 
                 if (h < 1) {
                     h = 7;
                 }
 
-                if (Prefs.getBoolean(context, "Key.FENNERA_AUID_REFRESH")) {
+                if (Prefs.getBoolean(context, Key.FENNERA_AUID_REFRESH)) {
                     h = 1;
                 }
 
@@ -289,7 +289,7 @@ public class CommonUtils {
             } catch (Exception ex) {
                 // An unparsable saved time is replaced with "0" and the request still proceeds, so
                 // the next check treats the AUID as expired.
-                Prefs.put(context, "Key.AUID_GET_TIME", "0");
+                Prefs.put(context, Key.AUID_GET_TIME, "0");
                 ex.printStackTrace();
             }
         }
@@ -297,10 +297,10 @@ public class CommonUtils {
         SdkLog.debug("onConnectGetAUID_API 호출");
 
         try {
-            String url = "adid=" + Prefs.getString(context, "Key.ADID");
+            String url = "adid=" + Prefs.getString(context, Key.ADID);
             // The "adid=..." query goes through Crypto.encrypt with SECRET_KEY, and AuidThread
             // sends the result as mb_secret.
-            String result = Crypto.encrypt(url, Prefs.getString(context, "SECRET_KEY"));
+            String result = Crypto.encrypt(url, Prefs.getString(context, Key.SECRET_KEY));
             new AuidThread(context, result).start();
         } catch (Exception e) {
             e.printStackTrace();

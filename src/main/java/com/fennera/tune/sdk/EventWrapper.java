@@ -83,7 +83,7 @@ public class EventWrapper {
     }
 
     protected synchronized static void sendEvents() {
-        String AUID = Prefs.getString(mContext, "Key.AUID");
+        String AUID = Prefs.getString(mContext, Key.AUID);
 
         // Past 10 tries without an AUID no more are made; once an AUID is stored the count is
         // reset further down.
@@ -103,7 +103,7 @@ public class EventWrapper {
                 public void run() {
                     // The URL list supplies SECRET_KEY, so without a key the list is fetched
                     // first; otherwise only the AUID is requested.
-                    if (TextUtils.isEmpty(Prefs.getString(mContext, "SECRET_KEY"))) {
+                    if (TextUtils.isEmpty(Prefs.getString(mContext, Key.SECRET_KEY))) {
                         CommonUtils.onConnectSDKUrlAPI(mContext);
                     } else {
                         CommonUtils.onConnectGetAUID_API(mContext);
@@ -121,7 +121,7 @@ public class EventWrapper {
             Map<String, String> params = new HashMap();
 
             if (mContext != null)
-                params.put("adid", Prefs.getString(mContext, "Key.ADID"));
+                params.put("adid", Prefs.getString(mContext, Key.ADID));
             params.put("auid", AUID);
             params.put("platformCd", "aos");                // aos 고정값
             params.put("sendDttm", CommonUtils.getTime());
@@ -144,7 +144,7 @@ public class EventWrapper {
                 }
 
                 // The media code is appended to the tracking URL; isDevMode picks the dev path.
-                Http.post(url + Prefs.getString(mContext, "Key.MEDIA_CODE"), params, "json").enqueue(new Callback() {
+                Http.post(url + Prefs.getString(mContext, Key.MEDIA_CODE), params, "json").enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
@@ -152,7 +152,7 @@ public class EventWrapper {
                             response.body().string();
                             SdkLog.debug("::::::::: sending data Success");
                             if (mContext != null)
-                                Prefs.put(mContext, "Key.GET_REFERRER", true);
+                                Prefs.put(mContext, Key.GET_REFERRER, true);
 
                             response.close();
                         } else {

@@ -144,7 +144,6 @@ public class CommonUtils {
 
         SdkLog.debug("API_SDK_INFO :: ", "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json");
 
-        final Context finalContext = context;
         Http.request(context, "https://addata.adplatform.example/media/sdkScriptInfo/mbot.json", null).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -166,10 +165,10 @@ public class CommonUtils {
                                 SdkUrlInfoJson urlInfoJson = new SdkUrlInfoJson(mResultJson.getString("result"));
 
                                 // AUID 갱신 주기
-                                Prefs.put(finalContext, Key.FENNERA_MEDIA_AUID_FQ_VALUE, urlInfoJson.auid_fq);
+                                Prefs.put(context, Key.FENNERA_MEDIA_AUID_FQ_VALUE, urlInfoJson.auid_fq);
 
                                 // url 목록 다운로드 날짜
-                                Prefs.put(finalContext, Key.URL_LIST_DOWNLOAD_SAVE_DATE, todayDate);
+                                Prefs.put(context, Key.URL_LIST_DOWNLOAD_SAVE_DATE, todayDate);
 
                                 // domain query
                                 String url = urlInfoJson.domain;
@@ -182,14 +181,14 @@ public class CommonUtils {
 
                                     String secretKey = uri.getQueryParameter("key");
                                     if (!TextUtils.isEmpty(secretKey)) {
-                                        Prefs.put(finalContext, Key.SECRET_KEY, secretKey);
+                                        Prefs.put(context, Key.SECRET_KEY, secretKey);
                                     }
 
-                                    String refaletKey = uri.getQueryParameter("refresh");
-                                    if (!TextUtils.isEmpty(refaletKey)) {
+                                    String refresh = uri.getQueryParameter("refresh");
+                                    if (!TextUtils.isEmpty(refresh)) {
                                         // Only the exact value "Y" stores true; any other value
                                         // stores false.
-                                        Prefs.put(finalContext, Key.FENNERA_AUID_REFRESH, (refaletKey.equals("Y")) ? true : false);
+                                        Prefs.put(context, Key.FENNERA_AUID_REFRESH, refresh.equals("Y"));
                                     }
                                 }
 
@@ -200,14 +199,14 @@ public class CommonUtils {
                     } finally {
                         // getAdId runs after a parse error as well as after success, so the chain
                         // continues even when the body is bad.
-                        CommonUtils.getAdId(finalContext);
+                        CommonUtils.getAdId(context);
                     }
 
                     return;
                 }
 
                 SdkLog.debug("onConnectSDKUrlAPI ERROR2", "error => " + response.message());
-                CommonUtils.getAdId(finalContext);
+                CommonUtils.getAdId(context);
             }
 
             @Override
@@ -215,7 +214,7 @@ public class CommonUtils {
                 SdkLog.debug("onConnectSDKUrlAPI ERROR3", "error => " + e.toString());
                 // A network failure also continues the chain, using whatever SECRET_KEY was saved
                 // before.
-                CommonUtils.getAdId(finalContext);
+                CommonUtils.getAdId(context);
             }
         });
     }
@@ -269,19 +268,19 @@ public class CommonUtils {
 
                 // Refresh period in days. Values below 1 fall back to 7, and the refresh flag
                 // forces 1.
-                int h = Prefs.getInt(context, Key.FENNERA_MEDIA_AUID_FQ_VALUE);
+                int days = Prefs.getInt(context, Key.FENNERA_MEDIA_AUID_FQ_VALUE);
 
-                if (h < 1) {
-                    h = 7;
+                if (days < 1) {
+                    days = 7;
                 }
 
                 if (Prefs.getBoolean(context, Key.FENNERA_AUID_REFRESH)) {
-                    h = 1;
+                    days = 1;
                 }
 
                 // Converts days to milliseconds; 24L keeps the product long. Example: 7 days = 7 *
                 // 86,400,000 = 604,800,000 ms.
-                getAUID_TIME = h * 24L * 60 * 60 * 1000;
+                getAUID_TIME = days * 24L * 60 * 60 * 1000;
 
                 if (((currTime - saveTime) < getAUID_TIME)) {
                     return;

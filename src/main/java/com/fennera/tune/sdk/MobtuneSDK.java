@@ -23,7 +23,6 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -305,8 +304,6 @@ public class MobtuneSDK {
                         // After the endpoint page finishes, both cookies are written with Max-Age
                         // 2592000 seconds (30 days). The helper WebView is then destroyed.
                         if (url.contains("/servlet/auid")) {
-                            Date expires = new Date();
-                            expires.setTime(expires.getTime() + -1141367296L);
                             cookieManager.setCookie("https://.mediacategory.com", "_adid=" + Prefs.getString(mContext, Key.ADID) + "; Secure; SameSite=None; Max-Age=2592000");
                             cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + Prefs.getString(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
 
@@ -321,8 +318,6 @@ public class MobtuneSDK {
                 webView.loadUrl(url);
             } else {
                 if (!TextUtils.isEmpty(Prefs.getString(mContext, Key.AUID))) {
-                    Date expires = new Date();
-                    expires.setTime(expires.getTime() + -1141367296L);
                     cookieManager.setCookie("https://.mediacategory.com", "s_au_id=" + Prefs.getString(mContext, Key.AUID) + "; Secure; SameSite=None; Max-Age=2592000");
                     CookieSyncManager.getInstance().sync();
                 }
